@@ -1,0 +1,10 @@
+package com.zaltarex.explore;
+
+/**
+ * Holds the C2D_MESSAGE permission name, scoped to this package.
+ */
+public final class Manifest {
+	 public static final class permission {
+	        public static final String C2D_MESSAGE ="com.zaltarex.explore.permission.C2D_MESSAGE";
+	    }
+}
