@@ -92,7 +92,7 @@ import org.json.JSONObject;
 public class SearchableActivity extends Activity implements OnItemClickListener, VolleyInterface {
 
 	// App id used in the storage paths and in purchase calls to the server
-	private static final String APP_ID = "YOUR_APP_ID";
+	private static final String APP_ID = "7098b38fea51a4758daa901f4950c19c";
 
 	private String response;
 	ListView lvSearchResultList;
@@ -159,6 +159,8 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 		}
 		
 		db =new AppDBManager(this);
+		OneComAppPrefs.setContext(this);
+		appPrefs = OneComAppPrefs.getSingleInstance();
 		height = getResources().getDisplayMetrics().heightPixels;
 		width = getResources().getDisplayMetrics().widthPixels;
 		initUI();
@@ -392,7 +394,7 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 			}
 			if (pdfInfo != null) {
 				if (pdfInfo.isDownloaded()) {
-					File file = new File(pdfInfo.getPath());
+					File file = new File(pdfInfo.getAbsolutePath());
 					new showLoader().execute(file, pdfInfo);
 					
 				}else {

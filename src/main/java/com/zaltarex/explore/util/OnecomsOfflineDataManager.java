@@ -37,7 +37,7 @@ public class OnecomsOfflineDataManager {
 			CustomPDFViewerActivity.LOG.debug("Enter in saveDataAsOfflineForTab()");
 
 			// Serialize data object to a file
-			FileOutputStream fos = new FileOutputStream(FILE_PATH+"magazinesForTab.ser");
+			FileOutputStream fos = new FileOutputStream(FILE_PATH+"/magazinesForTab.ser");
 			ObjectOutputStream out = new ObjectOutputStream(fos);
 			out.writeObject(finalArray);
 			out.close();
@@ -55,7 +55,7 @@ public class OnecomsOfflineDataManager {
 		ArrayList<PdfInfo[]> finalArray = new ArrayList<PdfInfo[]>();
 		try {
 			CustomPDFViewerActivity.LOG.debug("Enter in getOfflineDataForTab()");
-			FileInputStream fis = new FileInputStream(FILE_PATH+"magazinesForTab.ser");
+			FileInputStream fis = new FileInputStream(FILE_PATH+"/magazinesForTab.ser");
 			objectIn = new ObjectInputStream(fis);
 			finalArray = (ArrayList<PdfInfo[]>) objectIn.readObject();
 			if (finalArray != null) {
@@ -86,7 +86,7 @@ public class OnecomsOfflineDataManager {
 			CustomPDFViewerActivity.LOG.debug("Enter in saveDataAsOfflineForPhone()");
 
 			// Serialize data object to a file
-			FileOutputStream fos = new FileOutputStream(FILE_PATH+"magazinesForPhone.ser");
+			FileOutputStream fos = new FileOutputStream(FILE_PATH+"/magazinesForPhone.ser");
 			ObjectOutputStream out = new ObjectOutputStream(fos);
 			out.writeObject(finalArray);
 			out.close();
@@ -122,7 +122,7 @@ public class OnecomsOfflineDataManager {
 		ArrayList<PdfInfo> finalArray = new ArrayList<PdfInfo>();
 		try {
 			CustomPDFViewerActivity.LOG.debug("Enter in getOfflineDataForPhone()");
-			FileInputStream fis = new FileInputStream(FILE_PATH+"magazinesForPhone.ser");
+			FileInputStream fis = new FileInputStream(FILE_PATH+"/magazinesForPhone.ser");
 			objectIn2 = new ObjectInputStream(fis);
 			finalArray = (ArrayList<PdfInfo>) objectIn2.readObject();
 			if (finalArray != null) {

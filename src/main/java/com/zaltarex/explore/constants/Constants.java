@@ -1,0 +1,7 @@
+package com.zaltarex.explore.constants;
+
+public class Constants {
+
+	/** Shows the Subscribe button in the magazine dialog. */
+	public static boolean isSubscription = true;
+}
