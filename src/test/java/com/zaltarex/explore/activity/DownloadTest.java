@@ -1,0 +1,137 @@
+package com.zaltarex.explore.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.zaltarex.explore.AppDelegate;
+import com.zaltarex.explore.TestSupport;
+import com.zaltarex.explore.db.AppDBManager;
+import com.zaltarex.explore.model.PdfInfo;
+import com.zaltarex.explore.util.OneComAppPrefs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.zip.ZipFile;
+
+import magazineserver.MagazineServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+	@After
+	public void tearDown() {
+		TestSupport.clean();
+	}
+
+	static String alertMessage() {
+		return ((TextView) ShadowAlertDialog.getLatestAlertDialog()
+				.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	private void downloadFree(PdfInfo magazine, byte[] plain, File local) throws Exception {
+		MagazineServer server = TestSupport.server();
+		int counted = server.downloadCounts.getOrDefault(magazine.getPdfFileServerPath(), 0);
+		SearchableActivity activity = ReadPreviewTest.tapResult(magazine);
+		assertEquals("Download", activity.downloadButton.getText().toString());
+
+		activity.downloadButton.performClick();
+		TestSupport.await(() -> activity.downloadButton.getText().toString().equals("View")
+				&& server.downloadCounts.getOrDefault(magazine.getPdfFileServerPath(), 0) > counted);
+		assertEquals(counted + 1, (int) server.downloadCounts.get(magazine.getPdfFileServerPath()));
+		assertFalse(Arrays.equals(plain, Files.readAllBytes(local.toPath())));
+		CustomPDFViewerActivity.decryptFile(local, activity);
+		assertArrayEquals(plain,
+				Files.readAllBytes(new File(activity.getFilesDir(), "tempdecoded.pdf").toPath()));
+		try (Cursor row = new AppDBManager(activity).getReadableDatabase().rawQuery(
+				"SELECT path FROM magazines WHERE productId = ?", new String[] { "101" })) {
+			assertTrue(row.moveToFirst());
+			assertEquals(local.getAbsolutePath(), new File(row.getString(0)).getAbsolutePath());
+		}
+	}
+
+	static File served(String name) {
+		return Paths.get(System.getProperty("magazine.data"), "pdf", TestSupport.TOKEN, name).toFile();
+	}
+
+	@Test
+	public void freePdfAndZipDownloadEncryptedAndRecorded() throws Exception {
+		downloadFree(TestSupport.magazine("101", "ExploreSpring.pdf", "0", "0", "0"),
+				Files.readAllBytes(served("ExploreSpring.pdf").toPath()),
+				new File(TestSupport.READER, "pdf/ExploreSpring101.pdf"));
+		TestSupport.clean();
+		try (ZipFile zip = new ZipFile(served("ExploreSummer.zip"))) {
+			downloadFree(TestSupport.magazine("101", "ExploreSummer.zip", "0", "0", "0"),
+					zip.getInputStream(zip.getEntry("ExploreSummer.pdf")).readAllBytes(),
+					new File(TestSupport.READER, "pdf/ExploreSummer/ExploreSummer.pdf"));
+		}
+	}
+
+	@Test
+	public void subscribeOnlyAndOfflineDownloadsSayWhy() throws Exception {
+		SearchableActivity activity = ReadPreviewTest.tapResult(
+				TestSupport.magazine("101", "ExploreSpring.pdf", "0", "0", "1"));
+		activity.downloadButton.performClick();
+		assertEquals("This edition is only available to subscribers", alertMessage());
+
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		activity.downloadButton.performClick();
+		assertEquals("No Data connection available.", alertMessage());
+	}
+
+	@Test
+	public void buyAnswersUnpaidAndDownloadsNothing() throws Exception {
+		SearchableActivity activity = ReadPreviewTest.tapResult(
+				TestSupport.magazine("101", "ExploreAutumn.pdf", "2.99", "0", "0"));
+		assertEquals("Buy \u00A32.99", activity.downloadButton.getText().toString());
+
+		activity.downloadButton.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(new File(TestSupport.READER, "pdf/ExploreAutumn101.pdf").exists());
+		assertEquals("Buy \u00A32.99", activity.downloadButton.getText().toString());
+	}
+
+	@Test
+	public void ownedProductIsRecordedOnTheServerAndDownloaded() throws Exception {
+		MagazineServer server = TestSupport.server();
+		OneComAppPrefs.setContext(RuntimeEnvironment.getApplication());
+		OneComAppPrefs.getSingleInstance().getAppPrefs().edit().putString("guid", "guid-7").commit();
+		SearchableActivity activity = ReadPreviewTest.tapResult(
+				TestSupport.magazine("101", "ExploreAutumn.pdf", "2.99", "0", "0"));
+		((AppDelegate) activity.getApplication()).getmHelper().markOwned("issue101");
+
+		activity.downloadButton.performClick();
+		File local = new File(TestSupport.READER, "pdf/ExploreAutumn101.pdf");
+		TestSupport.await(() -> local.exists() && server.purchases.contains("issue101 guid-7"));
+	}
+
+	@Test
+	public void subscribeOpensTheSubscriptionScreen() throws Exception {
+		SearchableActivity activity = ReadPreviewTest.tapResult(
+				TestSupport.magazine("101", "ExploreAutumn.pdf", "2.99", "0", "0"));
+		activity.subscribeButton.performClick();
+		assertEquals(SubscriptionScreen.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}
