@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zaltarex.explore.AppDelegate;
+import com.zaltarex.explore.R;
 import com.zaltarex.explore.TestSupport;
 import com.zaltarex.explore.db.AppDBManager;
 import com.zaltarex.explore.model.PdfInfo;
@@ -21,6 +24,7 @@ import com.zaltarex.explore.util.OneComAppPrefs;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -131,7 +135,17 @@ public class DownloadTest {
 		SearchableActivity activity = ReadPreviewTest.tapResult(
 				TestSupport.magazine("101", "ExploreAutumn.pdf", "2.99", "0", "0"));
 		activity.subscribeButton.performClick();
-		assertEquals(SubscriptionScreen.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SubscriptionScreen.class.getName(), opened.getComponent().getClassName());
+
+		SubscriptionScreen screen = Robolectric.buildActivity(SubscriptionScreen.class,
+				opened.putExtra("SubscriptionText1", "All issues for a year")).setup().get();
+		assertEquals("All issues for a year",
+				((TextView) screen.findViewById(R.id.subscriptionText1)).getText().toString());
+		assertEquals(View.GONE, screen.findViewById(R.id.loginText1).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.forgotPassword).getVisibility());
+		screen.findViewById(R.id.btnSubscribe).performClick();
+		assertTrue(alertMessage().startsWith("Error purchasing"));
+		assertFalse(screen.isFinishing());
 	}
 }

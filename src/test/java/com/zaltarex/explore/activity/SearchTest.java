@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-	/** Starts the app, then submits the query in the search screen's SearchView. */
-	static SearchableActivity search(String query) throws Exception {
+	/** Starts the app from its launcher, as Android does; the search screen opens. */
+	static SearchableActivity start() throws Exception {
 		TestSupport.server();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
@@ -36,11 +36,17 @@ public class SearchTest {
 				.get()).getNextStartedActivity();
 		SearchableActivity activity = Robolectric.buildActivity(SearchableActivity.class, opened)
 				.setup().get();
+		return activity;
+	}
+
+	/** Starts the app, then submits the query in the search screen's SearchView. */
+	static SearchableActivity search(String query) throws Exception {
+		SearchableActivity activity = start();
 		searchView(activity.getWindow().getDecorView()).setQuery(query, true);
 		return activity;
 	}
 
-	private static SearchView searchView(View view) {
+	static SearchView searchView(View view) {
 		if (view instanceof SearchView) {
 			return (SearchView) view;
 		}
