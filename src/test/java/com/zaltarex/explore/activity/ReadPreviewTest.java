@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -93,5 +94,14 @@ public class ReadPreviewTest {
 		TestSupport.await(() -> activity.preView.getAdapter() != null
 				&& activity.preView.getAdapter().getCount() == 2);
 		assertTrue(new File(PREVIEW, "page2.png").isFile());
+	}
+
+	@Test
+	public void previewMissingOnTheServerSaysSo() throws Exception {
+		tapResult(new PdfInfo("101", "", "0", "1 March 2026", "2026-03-01",
+				TestSupport.FILES + "ExploreSpring.pdf", TestSupport.FILES + "preview/None.zip",
+				"thumb.png", "1", "0"));
+		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& DownloadTest.alertMessage().equals("Preview Not Available"));
 	}
 }
