@@ -55,12 +55,7 @@ public class SubscriptionScreen extends Activity implements View.OnClickListener
 			Utility.sendForgotPasswordEmail(this, forgotPasswordUrl);
 			return;
 		}
-		IabHelper helper = ((AppDelegate) getApplication()).getmHelper();
-		if (helper == null) {
-			Utility.alert("Error: " + getString(R.string.billingError), this);
-			return;
-		}
-		helper.launchPurchaseFlow(this, SUBSCRIPTION_SKU, 10001,
+		((AppDelegate) getApplication()).getmHelper().launchPurchaseFlow(this, SUBSCRIPTION_SKU, 10001,
 				new IabHelper.OnIabPurchaseFinishedListener() {
 					@Override
 					public void onIabPurchaseFinished(IabResult result, Purchase purchase) {

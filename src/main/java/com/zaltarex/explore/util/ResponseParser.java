@@ -27,7 +27,7 @@ public class ResponseParser {
 				pdf.magazineName = obj.optString("name");
 				list.add(pdf);
 			}
-		} catch (JSONException | NullPointerException e) {
+		} catch (JSONException e) {
 			list.clear();
 		}
 		return list;
