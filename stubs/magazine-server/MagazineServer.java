@@ -1,8 +1,9 @@
 /*
  * STAND-IN for the publisher's magazine server (not rebuilt here). It serves the files of its data
- * folder by path, searches the catalog's page texts (searchProduct), records purchases
- * (productPurchase) and counts downloads (updateDownloadCount). It answers whatever host a
- * request names, so the app's HTTP proxy points at it.
+ * folder by path, the magazine list (getAllMagazines: magazines.json) and the advert list
+ * (getAdvertisements: advertisements.json), searches the catalog's page texts (searchProduct),
+ * records purchases (productPurchase) and counts downloads (updateDownloadCount). It answers
+ * whatever host a request names, so the app's HTTP proxy points at it.
  *
  * Run: java stubs/magazine-server/MagazineServer.java [port] [data folder]
  */
@@ -58,6 +59,11 @@ public class MagazineServer {
 		switch (path) {
 		case "searchProduct":
 			reply(exchange, 200, search(query.getOrDefault("searchText", "")));
+			break;
+		case "getAllMagazines":
+		case "getAdvertisements":
+			reply(exchange, 200, Files.readAllBytes(data.resolve(
+					path.equals("getAllMagazines") ? "magazines.json" : "advertisements.json")));
 			break;
 		case "productPurchase":
 			purchases.add(query.get("identifier") + " " + query.get("guid"));

@@ -4,16 +4,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
 
+import com.android.volley.VolleyError;
+import com.artifex.mupdf.mini.Constants;
 import com.zaltarex.explore.AppDelegate;
 import com.zaltarex.explore.billing.IabHelper;
 import com.zaltarex.explore.billing.IabResult;
 import com.zaltarex.explore.model.Advertisement;
 import com.zaltarex.explore.model.PdfInfo;
 import com.zaltarex.explore.util.OnecomsOfflineDataManager;
+import com.zaltarex.explore.util.PdfServerRequest;
+import com.zaltarex.explore.util.ResponseParser;
+import com.zaltarex.explore.util.VolleyInterface;
 
+import org.json.JSONException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -24,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -35,8 +43,9 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The launcher. Loads the saved magazines and adverts, sets up billing and opens the search
- * screen. Also keeps downloaded magazines encrypted on disk.
+ * The launcher. Loads the saved magazines and adverts, asks the publisher's server for both
+ * lists when online, sets up billing and opens the search screen. Also keeps downloaded
+ * magazines encrypted on disk.
  */
 public class CustomPDFViewerActivity extends Activity {
 
@@ -47,6 +56,8 @@ public class CustomPDFViewerActivity extends Activity {
 	public static boolean isBillingSupported = false;
 
 	private static final String CIPHER = "AES/CBC/PKCS5Padding";
+	private static final String BIG_IMAGES = "/data/data/com.zaltarex.explore//pdfreader/"
+			+ Constants.USER_TOKEN + "/advertisementImages/BigImages/";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +65,40 @@ public class CustomPDFViewerActivity extends Activity {
 		OnecomsOfflineDataManager offlineData = OnecomsOfflineDataManager.getSingleInstance();
 		pdfInfoCache = offlineData.getOfflineDataForPhone();
 		advertisementImagesCache = offlineData.getOfflineImagesForPhone();
+		if (((AppDelegate) getApplication()).isNetworkAvailable(this)) {
+			new File("/" + Constants.LOCAL_PATH).mkdirs();
+			PdfServerRequest.getAllMagazines(this, new VolleyInterface() {
+				@Override
+				public void notifySuccess(String response) {
+					try {
+						pdfInfoCache = ResponseParser.parseMagazineList(response);
+						OnecomsOfflineDataManager.getSingleInstance()
+								.saveDataAsOfflineForPhone(pdfInfoCache);
+					} catch (JSONException e) {
+						LOG.error("Magazine list not readable, keeping the saved one: " + e);
+					}
+				}
+
+				@Override
+				public void notifyError(VolleyError error) {
+				}
+			});
+			PdfServerRequest.getAdvertisements(this, new VolleyInterface() {
+				@Override
+				public void notifySuccess(String response) {
+					try {
+						new DownloadAdvertisementImages()
+								.execute(ResponseParser.parseAdvertisements(response));
+					} catch (JSONException e) {
+						LOG.error("Advert list not readable, keeping the saved one: " + e);
+					}
+				}
+
+				@Override
+				public void notifyError(VolleyError error) {
+				}
+			});
+		}
 
 		IabHelper helper = new IabHelper(getApplicationContext());
 		helper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
@@ -67,6 +112,39 @@ public class CustomPDFViewerActivity extends Activity {
 
 		startActivity(new Intent(this, SearchableActivity.class));
 		finish();
+	}
+
+	/** Fetches each advert's big image from the server, then keeps the list. */
+	static class DownloadAdvertisementImages
+			extends AsyncTask<ArrayList<Advertisement>, Void, ArrayList<Advertisement>> {
+
+		@Override
+		protected ArrayList<Advertisement> doInBackground(ArrayList<Advertisement>... params) {
+			File folder = new File(BIG_IMAGES);
+			ResponseParser.deleteDirectory(folder);
+			folder.mkdirs();
+			try {
+				for (Advertisement advert : params[0]) {
+					try (InputStream in = new URL(PdfServerRequest.SERVER_URL
+							+ "advertisementImages/" + Constants.USER_TOKEN + "/"
+							+ advert.getName()).openStream()) {
+						copy(in, new FileOutputStream(new File(folder, advert.getName())));
+					}
+				}
+			} catch (IOException e) {
+				LOG.error("Downloading the advert images failed: " + e);
+				return null;
+			}
+			return params[0];
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<Advertisement> adverts) {
+			if (adverts != null) {
+				advertisementImagesCache = adverts;
+				OnecomsOfflineDataManager.getSingleInstance().saveImagesAsOfflineForPhone(adverts);
+			}
+		}
 	}
 
 	/** The app's own file key, made at random on first use and kept in its private prefs. */

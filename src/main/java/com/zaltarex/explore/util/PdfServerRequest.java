@@ -34,6 +34,18 @@ public class PdfServerRequest {
 		send(context, uri.build().toString(), listener);
 	}
 
+	/** The publisher's magazine list for this app; the answer goes to listener. */
+	public static void getAllMagazines(Context context, VolleyInterface listener) {
+		send(context, Uri.parse(SERVER_URL + "getAllMagazines").buildUpon()
+				.appendQueryParameter("appId", Constants.USER_TOKEN).build().toString(), listener);
+	}
+
+	/** The publisher's full-screen adverts for this app; the answer goes to listener. */
+	public static void getAdvertisements(Context context, VolleyInterface listener) {
+		send(context, Uri.parse(SERVER_URL + "getAdvertisements").buildUpon()
+				.appendQueryParameter("appId", Constants.USER_TOKEN).build().toString(), listener);
+	}
+
 	/** Tells the server that this guid bought the edition with this store identifier. */
 	public static void productPurchase(String appId, String identifier, String guid,
 			Context context) throws IOException {

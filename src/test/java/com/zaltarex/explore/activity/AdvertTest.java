@@ -16,7 +16,7 @@ import android.webkit.WebView;
 
 import com.zaltarex.explore.AppDelegate;
 import com.zaltarex.explore.TestSupport;
-import com.zaltarex.explore.model.Advertisement;
+import com.zaltarex.explore.util.PdfServerRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvertTest {
@@ -39,15 +35,10 @@ public class AdvertTest {
 	private final AppDelegate app = (AppDelegate) RuntimeEnvironment.getApplication();
 	private ActivityController<DialogForFullScreenAdvert> advert;
 
-	/** A stored big image, the app back from the background, and the search screen resumed. */
+	/** The app started (it fetches the advert), sent to the background, the search screen resumed. */
 	@Before
 	public void returnToTheApp() throws Exception {
-		File images = new File(TestSupport.APP_DIR, "pdfreader/" + TestSupport.TOKEN
-				+ "/advertisementImages/BigImages");
-		images.mkdirs();
-		Files.write(new File(images, "big.png").toPath(), new byte[] { 1 });
-		CustomPDFViewerActivity.advertisementImagesCache = new ArrayList<>(Arrays.asList(
-				new Advertisement("9", "big.png", "http://ads.example/offer", "#336699")));
+		SearchTest.start();
 		AppDelegate.setAppWentToForground(false);
 		app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
 		SearchableActivity search = Robolectric.buildActivity(SearchableActivity.class).setup().get();
@@ -72,11 +63,13 @@ public class AdvertTest {
 	@Test
 	public void advertShowsTheImageAndOpensItsLinkOnTap() {
 		WebView web = tap();
-		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("BigImages/big.png"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data
+				.contains("BigImages/walking-holidays.png"));
 		assertEquals(0xFF336699, shadowOf(web).getBackgroundColor());
 		Intent link = shadowOf(app).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
-		assertEquals("http://ads.example/offer", link.getStringExtra("url"));
+		assertEquals(PdfServerRequest.SERVER_URL + "offers/walking-holidays.html",
+				link.getStringExtra("url"));
 		assertEquals("9", link.getStringExtra("id"));
 
 		assertFalse(advert.get().isFinishing());

@@ -51,10 +51,11 @@ public class DownloadTest {
 				.findViewById(android.R.id.message)).getText().toString();
 	}
 
-	private void downloadFree(PdfInfo magazine, byte[] plain, File local) throws Exception {
+	private void downloadFree(String query, byte[] plain, File local) throws Exception {
 		MagazineServer server = TestSupport.server();
+		SearchableActivity activity = ReadPreviewTest.tapResult(query);
+		PdfInfo magazine = activity.pdfInfo;
 		int counted = server.downloadCounts.getOrDefault(magazine.getPdfFileServerPath(), 0);
-		SearchableActivity activity = ReadPreviewTest.tapResult(magazine);
 		assertEquals("Download", activity.downloadButton.getText().toString());
 
 		activity.downloadButton.performClick();
@@ -66,7 +67,8 @@ public class DownloadTest {
 		assertArrayEquals(plain,
 				Files.readAllBytes(new File(activity.getFilesDir(), "tempdecoded.pdf").toPath()));
 		try (Cursor row = new AppDBManager(activity).getReadableDatabase().rawQuery(
-				"SELECT path FROM magazines WHERE productId = ?", new String[] { "101" })) {
+				"SELECT path FROM magazines WHERE productId = ?",
+				new String[] { magazine.getProductId() })) {
 			assertTrue(row.moveToFirst());
 			assertEquals(local.getAbsolutePath(), new File(row.getString(0)).getAbsolutePath());
 		}
@@ -78,12 +80,12 @@ public class DownloadTest {
 
 	@Test
 	public void freePdfAndZipDownloadEncryptedAndRecorded() throws Exception {
-		downloadFree(TestSupport.magazine("101", "ExploreSpring.pdf", "0", "0", "0"),
+		downloadFree("gorse",
 				Files.readAllBytes(served("ExploreSpring.pdf").toPath()),
 				new File(TestSupport.READER, "pdf/ExploreSpring101.pdf"));
 		TestSupport.clean();
 		try (ZipFile zip = new ZipFile(served("ExploreSummer.zip"))) {
-			downloadFree(TestSupport.magazine("101", "ExploreSummer.zip", "0", "0", "0"),
+			downloadFree("camping",
 					zip.getInputStream(zip.getEntry("ExploreSummer.pdf")).readAllBytes(),
 					new File(TestSupport.READER, "pdf/ExploreSummer/ExploreSummer.pdf"));
 		}
@@ -91,8 +93,7 @@ public class DownloadTest {
 
 	@Test
 	public void subscribeOnlyAndOfflineDownloadsSayWhy() throws Exception {
-		SearchableActivity activity = ReadPreviewTest.tapResult(
-				TestSupport.magazine("101", "ExploreSpring.pdf", "0", "0", "1"));
+		SearchableActivity activity = ReadPreviewTest.tapResult("snow");
 		activity.downloadButton.performClick();
 		assertEquals("This edition is only available to subscribers", alertMessage());
 
@@ -104,15 +105,14 @@ public class DownloadTest {
 
 	@Test
 	public void buyAnswersUnpaidAndDownloadsNothing() throws Exception {
-		SearchableActivity activity = ReadPreviewTest.tapResult(
-				TestSupport.magazine("101", "ExploreAutumn.pdf", "2.99", "0", "0"));
+		SearchableActivity activity = ReadPreviewTest.tapResult("harvest");
 		assertEquals("Buy \u00A32.99", activity.downloadButton.getText().toString());
 
 		activity.downloadButton.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(new File(TestSupport.READER, "pdf/ExploreAutumn101.pdf").exists());
+		assertFalse(new File(TestSupport.READER, "pdf/ExploreAutumn103.pdf").exists());
 		assertEquals("Buy \u00A32.99", activity.downloadButton.getText().toString());
 	}
 
@@ -121,19 +121,17 @@ public class DownloadTest {
 		MagazineServer server = TestSupport.server();
 		OneComAppPrefs.setContext(RuntimeEnvironment.getApplication());
 		OneComAppPrefs.getSingleInstance().getAppPrefs().edit().putString("guid", "guid-7").commit();
-		SearchableActivity activity = ReadPreviewTest.tapResult(
-				TestSupport.magazine("101", "ExploreAutumn.pdf", "2.99", "0", "0"));
-		((AppDelegate) activity.getApplication()).getmHelper().markOwned("issue101");
+		SearchableActivity activity = ReadPreviewTest.tapResult("harvest");
+		((AppDelegate) activity.getApplication()).getmHelper().markOwned("issue103");
 
 		activity.downloadButton.performClick();
-		File local = new File(TestSupport.READER, "pdf/ExploreAutumn101.pdf");
-		TestSupport.await(() -> local.exists() && server.purchases.contains("issue101 guid-7"));
+		File local = new File(TestSupport.READER, "pdf/ExploreAutumn103.pdf");
+		TestSupport.await(() -> local.exists() && server.purchases.contains("issue103 guid-7"));
 	}
 
 	@Test
 	public void subscribeOpensTheSubscriptionScreen() throws Exception {
-		SearchableActivity activity = ReadPreviewTest.tapResult(
-				TestSupport.magazine("101", "ExploreAutumn.pdf", "2.99", "0", "0"));
+		SearchableActivity activity = ReadPreviewTest.tapResult("harvest");
 		activity.subscribeButton.performClick();
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SubscriptionScreen.class.getName(), opened.getComponent().getClassName());

@@ -2,15 +2,18 @@ package com.zaltarex.explore.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentCallbacks2;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.zaltarex.explore.AppDelegate;
 import com.zaltarex.explore.TestSupport;
-import com.zaltarex.explore.model.Advertisement;
+import com.zaltarex.explore.model.PdfInfo;
 import com.zaltarex.explore.util.OnecomsOfflineDataManager;
 
 import org.junit.After;
@@ -20,8 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -32,25 +35,36 @@ public class LauncherTest {
 	}
 
 	@Test
-	public void launcherLoadsSavedDataSetsUpBillingAndOpensSearch() {
-		TestSupport.READER.mkdirs();
-		OnecomsOfflineDataManager data = OnecomsOfflineDataManager.getSingleInstance();
-		data.saveDataAsOfflineForPhone(new ArrayList<>(Arrays.asList(
-				TestSupport.magazine("101", "ExploreSpring.pdf", "0", "1", "0"))));
-		data.saveImagesAsOfflineForPhone(new ArrayList<>(Arrays.asList(
-				new Advertisement("9", "big.png", "http://ads.example/offer", " "))));
+	public void launcherLoadsAndSavesTheServersListsKeepsThemOfflineAndOpensSearch()
+			throws Exception {
+		TestSupport.server();
 		AppDelegate app = (AppDelegate) RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 
 		CustomPDFViewerActivity launcher = Robolectric
 				.buildActivity(CustomPDFViewerActivity.class, launch).setup().get();
-
-		assertEquals("101", CustomPDFViewerActivity.pdfInfoCache.get(0).getProductId());
-		assertEquals("big.png", CustomPDFViewerActivity.advertisementImagesCache.get(0).getName());
 		assertNotNull(app.getmHelper());
 		assertTrue(CustomPDFViewerActivity.isBillingSupported);
 		assertEquals(SearchableActivity.class.getName(),
 				shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+		TestSupport.await(() -> !CustomPDFViewerActivity.pdfInfoCache.isEmpty()
+				&& !CustomPDFViewerActivity.advertisementImagesCache.isEmpty());
+		OnecomsOfflineDataManager data = OnecomsOfflineDataManager.getSingleInstance();
+		assertEquals(5, CustomPDFViewerActivity.pdfInfoCache.size());
+		assertEquals(5, data.getOfflineDataForPhone().size());
+		assertEquals("walking-holidays.png", data.getOfflineImagesForPhone().get(0).getName());
+		assertTrue(new File(TestSupport.APP_DIR, "pdfreader/" + TestSupport.TOKEN
+				+ "/advertisementImages/BigImages/walking-holidays.png").isFile());
+
+		// Offline, a new start keeps the saved copies.
+		ArrayList<PdfInfo> online = CustomPDFViewerActivity.pdfInfoCache;
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		Robolectric.buildActivity(CustomPDFViewerActivity.class, launch).setup();
+		assertNotSame(online, CustomPDFViewerActivity.pdfInfoCache);
+		assertEquals("105", CustomPDFViewerActivity.pdfInfoCache.get(4).getProductId());
+		assertEquals("#336699",
+				CustomPDFViewerActivity.advertisementImagesCache.get(0).getImageBackground());
 
 		// The lifecycle handler is registered: a hidden UI, then a start, is a return.
 		AppDelegate.setAppWentToForground(false);

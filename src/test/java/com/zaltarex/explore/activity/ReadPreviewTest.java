@@ -11,20 +11,15 @@ import android.widget.ListView;
 
 import com.zaltarex.explore.R;
 import com.zaltarex.explore.TestSupport;
-import com.zaltarex.explore.model.PdfInfo;
-import com.zaltarex.explore.util.OnecomsOfflineDataManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadPreviewTest {
@@ -36,38 +31,33 @@ public class ReadPreviewTest {
 		TestSupport.clean();
 	}
 
-	/** Saves the magazine as the app's data, searches "gorse" (its page 1) and taps the row. */
-	static SearchableActivity tapResult(PdfInfo magazine) throws Exception {
-		TestSupport.READER.mkdirs();
-		OnecomsOfflineDataManager.getSingleInstance()
-				.saveDataAsOfflineForPhone(new ArrayList<>(Arrays.asList(magazine)));
-		SearchableActivity activity = SearchTest.search("gorse");
+	/** Starts the app, searches for a text on one page of one magazine and taps that row. */
+	static SearchableActivity tapResult(String query) throws Exception {
+		SearchableActivity activity = SearchTest.search(query);
 		ListView list = (ListView) activity.findViewById(R.id.searchList);
 		TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		tapRow(list);
 		return activity;
+	}
+
+	static void tapRow(ListView list) {
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 	}
 
 	@Test
 	public void downloadedMagazineOpensDecryptedAtTheResultsPage() throws Exception {
-		File pdf = new File(TestSupport.READER, "pdf/ExploreSpring101.pdf");
-		pdf.getParentFile().mkdirs();
-		byte[] plain = "%PDF-1.4 spring issue".getBytes();
-		Files.write(pdf.toPath(), plain);
-		PdfInfo magazine = TestSupport.magazine("101", "ExploreSpring.pdf", "0", "1", "0");
-		magazine.setAbsolutePath(pdf.getAbsolutePath());
-		magazine.setIsDownloaded();
-		CustomPDFViewerActivity.encryptFile(pdf, RuntimeEnvironment.getApplication());
-		assertFalse(Arrays.equals(plain, Files.readAllBytes(pdf.toPath())));
+		SearchableActivity search = tapResult("gorse");
+		search.downloadButton.performClick();
+		TestSupport.await(() -> search.downloadButton.getText().toString().equals("View"));
+		tapRow((ListView) search.findViewById(R.id.searchList));
 
-		SearchableActivity search = tapResult(magazine);
 		TestSupport.await(() -> shadowOf(search).peekNextStartedActivity() != null);
 		Intent viewer = shadowOf(search).getNextStartedActivity();
 		assertEquals("com.artifex.mupdf.mini.DocumentActivity", viewer.getComponent().getClassName());
 		assertEquals(1, viewer.getIntExtra("pageno", 0));
 		assertEquals("gorse", viewer.getStringExtra("searchtext"));
-		assertArrayEquals(plain, Files.readAllBytes(
-				new File(search.getFilesDir(), "tempdecoded.pdf").toPath()));
+		assertArrayEquals(Files.readAllBytes(DownloadTest.served("ExploreSpring.pdf").toPath()),
+				Files.readAllBytes(new File(search.getFilesDir(), "tempdecoded.pdf").toPath()));
 	}
 
 	@Test
@@ -77,8 +67,7 @@ public class ReadPreviewTest {
 				"{\"1\":\"a.png\",\"2\":\"b.png\",\"3\":\"gone.png\"}".getBytes());
 		Files.write(new File(PREVIEW, "a.png").toPath(), new byte[] { 1 });
 		Files.write(new File(PREVIEW, "b.png").toPath(), new byte[] { 2 });
-		SearchableActivity activity = tapResult(
-				TestSupport.magazine("101", "ExploreSpring.pdf", "0", "1", "0"));
+		SearchableActivity activity = tapResult("gorse");
 
 		assertEquals(2, activity.preView.getAdapter().getCount());
 		assertEquals("1 March 2026", activity.modifiedDate.getText().toString());
@@ -88,8 +77,7 @@ public class ReadPreviewTest {
 
 	@Test
 	public void onlinePreviewIsFetchedUnpackedAndShown() throws Exception {
-		SearchableActivity activity = tapResult(
-				TestSupport.magazine("101", "ExploreSpring.pdf", "0", "1", "0"));
+		SearchableActivity activity = tapResult("gorse");
 
 		TestSupport.await(() -> activity.preView.getAdapter() != null
 				&& activity.preView.getAdapter().getCount() == 2);
@@ -98,9 +86,7 @@ public class ReadPreviewTest {
 
 	@Test
 	public void previewMissingOnTheServerSaysSo() throws Exception {
-		tapResult(new PdfInfo("101", "", "0", "1 March 2026", "2026-03-01",
-				TestSupport.FILES + "ExploreSpring.pdf", TestSupport.FILES + "preview/None.zip",
-				"thumb.png", "1", "0"));
+		tapResult("otters");
 		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& DownloadTest.alertMessage().equals("Preview Not Available"));
 	}

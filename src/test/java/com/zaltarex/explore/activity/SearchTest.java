@@ -26,7 +26,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-	/** Starts the app from its launcher, as Android does; the search screen opens. */
+	/**
+	 * Starts the app from its launcher, as Android does: the search screen opens, and the
+	 * magazine and advert lists come from the server.
+	 */
 	static SearchableActivity start() throws Exception {
 		TestSupport.server();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -36,6 +39,8 @@ public class SearchTest {
 				.get()).getNextStartedActivity();
 		SearchableActivity activity = Robolectric.buildActivity(SearchableActivity.class, opened)
 				.setup().get();
+		TestSupport.await(() -> !CustomPDFViewerActivity.pdfInfoCache.isEmpty()
+				&& !CustomPDFViewerActivity.advertisementImagesCache.isEmpty());
 		return activity;
 	}
 

@@ -34,6 +34,7 @@ public class Start {
 			TestSupport.await(() -> screen.pDialog11 != null && !screen.pDialog11.isShowing());
 			print(screen);
 		}
+		TestSupport.clean(); // what the app saved, so that the tests start on an empty device
 	}
 
 	private static void print(Activity activity) {

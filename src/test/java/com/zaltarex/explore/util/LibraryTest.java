@@ -2,6 +2,7 @@ package com.zaltarex.explore.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ import com.zaltarex.explore.model.Category;
 import com.zaltarex.explore.model.DrawerItem;
 import com.zaltarex.explore.model.PdfInfo;
 
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +129,19 @@ public class LibraryTest {
 
 		new PackageRemoverReceiver().onReceive(context, new Intent(Intent.ACTION_PACKAGE_REMOVED));
 		assertFalse(TestSupport.READER.exists());
+	}
+
+	@Test
+	public void serverListsFillMissingFieldsAndRefuseABodyThatIsNoList() throws Exception {
+		PdfInfo bare = ResponseParser.parseMagazineList(
+				"[{\"productId\":\"7\",\"pdfFileServerPath\":\"x.pdf\"}]").get(0);
+		assertTrue(bare.isFree());
+		assertEquals("0", bare.isPreviewAvailable());
+		assertEquals("0", bare.getIsSubscribeOnly());
+		assertEquals(" ", ResponseParser
+				.parseAdvertisements("[{\"id\":\"1\",\"name\":\"a.png\"}]").get(0)
+				.getImageBackground());
+		assertThrows(JSONException.class, () -> ResponseParser.parseMagazineList("Not found"));
 	}
 
 	@Test
