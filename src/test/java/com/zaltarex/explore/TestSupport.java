@@ -9,8 +9,13 @@ import com.zaltarex.explore.model.PdfInfo;
 import com.zaltarex.explore.util.PdfServerRequest;
 import com.zaltarex.explore.util.ResponseParser;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,8 +41,35 @@ public final class TestSupport {
 		return server;
 	}
 
+	/** Points the app at a proxy that starts each answer, then hangs up part way through it. */
+	public static void cutOffConnections() throws IOException {
+		ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread thread = new Thread(() -> {
+			while (true) {
+				try (Socket client = proxy.accept()) {
+					BufferedReader request = new BufferedReader(
+							new InputStreamReader(client.getInputStream()));
+					for (String line = request.readLine(); line != null && !line.isEmpty();
+							line = request.readLine()) {
+					}
+					client.getOutputStream().write(("HTTP/1.1 200 OK\r\n"
+							+ "Transfer-Encoding: chunked\r\n\r\n4\r\ncut!\r\n").getBytes());
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		System.setProperty("http.proxyPort", "" + proxy.getLocalPort());
+	}
+
+	/** Removes what the app saved on the device and points it at the server stand-in again. */
 	public static void clean() {
 		ResponseParser.deleteDirectory(APP_DIR);
+		if (server != null) {
+			System.setProperty("http.proxyPort", "" + server.port());
+		}
 	}
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -21,7 +21,7 @@ import com.google.android.youtube.player.YouTubePlayerView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,8 +62,8 @@ public class VideoFeedActivity extends YouTubeFailureRecoveryActivity implements
 		File file = new File(f, "masthead.png");
 
 		try {
-			new FileInputStream(file);
-		} catch (FileNotFoundException e1) {
+			new FileInputStream(file).close();
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		if (file.exists()) {

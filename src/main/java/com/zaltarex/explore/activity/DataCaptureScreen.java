@@ -81,9 +81,9 @@ public class DataCaptureScreen extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		if(v==submit){
 			
-			// The toast shows only when all three fields are blank after trimming.
-			if(firstName.getText().toString().trim().length()>0 ||
-					lastName.getText().toString().trim().length()>0||
+			// The toast shows when any of the three fields is blank after trimming.
+			if(firstName.getText().toString().trim().length()>0 &&
+					lastName.getText().toString().trim().length()>0&&
 					   email.getText().toString().trim().length()>0){
 				
 			}else{

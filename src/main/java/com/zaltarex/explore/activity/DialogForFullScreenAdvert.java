@@ -34,7 +34,7 @@ public class DialogForFullScreenAdvert extends Activity {
 	 * link.
 	 */
 	public static Boolean isFullScreen = false;
-	private static WebView add;
+	private WebView add;
 	private static String name;
 
 	@Override
@@ -43,7 +43,7 @@ public class DialogForFullScreenAdvert extends Activity {
 
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		isFullScreen = false;
-		// Only portrait (orientation 1) shows the advert. In landscape no content is set at all.
+		// Only portrait (orientation 1) shows the advert. In landscape the screen closes at once.
 		if (!DialogForFullScreenAdvert.isFullScreen
 				&& getResources().getConfiguration().orientation == 1) {
 			Log.d("FullScreenDialog", "Displaying fullscreen dialog");
@@ -69,10 +69,10 @@ public class DialogForFullScreenAdvert extends Activity {
 				public void run() {
 					try {
 						// Only the first listed file is shown. Its name is the key for finding the
-						// matching Advertisement.
+						// matching Advertisement. With no file the screen closes.
 						File file = new File("/data/data/com.zaltarex.explore//pdfreader/7098b38fea51a4758daa901f4950c19c/advertisementImages/BigImages/");
 						File[] files = file.listFiles();
-                        if (files.length > 0) {
+                        if (files != null && files.length > 0) {
 							name = files[0].getName();
 							String imageUri = "file://"
 									+ files[0].getAbsolutePath();
@@ -152,7 +152,7 @@ public class DialogForFullScreenAdvert extends Activity {
 															getApplicationContext(),
 															WebViewActivity.class);
 													intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-													intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+													intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 													// NEW_TASK is needed because the start comes from
 													// the application context rather than an activity.
 													getApplicationContext()
@@ -162,7 +162,7 @@ public class DialogForFullScreenAdvert extends Activity {
 											}
 										} else {
 											AlertDialog.Builder builder = new AlertDialog.Builder(
-													getApplicationContext());
+													DialogForFullScreenAdvert.this);
 											builder.setMessage("Connection Error.Please Try Again Later.");
 											builder.setNeutralButton("OK", null);
 											builder.create().show();
@@ -213,6 +213,8 @@ public class DialogForFullScreenAdvert extends Activity {
 									}
 								}
 							}, 3500);
+						} else {
+							finish();
 						}
 
 					} catch (Exception e) {
@@ -225,6 +227,8 @@ public class DialogForFullScreenAdvert extends Activity {
 			// onCreate runs on the UI thread, so runOnUiThread above has already run its block
 			// before the WebView becomes the content.
 			setContentView(add);
+		} else {
+			finish();
 		}
 
 	}

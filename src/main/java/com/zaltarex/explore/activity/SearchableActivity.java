@@ -296,7 +296,7 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 
 	@Override
 	public void notifyError(VolleyError error) {
-		
+		cancelProgress();
 	}
 
 	@Override
@@ -384,6 +384,7 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 			Log.d("Message", "searchPageNo : " + searchPageNo);
 			
 			int cacheIndex = position;
+			pdfInfo = null;
 			for (int i = 0; i < CustomPDFViewerActivity.pdfInfoCache.size(); i++) {
 				if (searchInfo.productId.equals(CustomPDFViewerActivity.pdfInfoCache.get(i)
 						.getProductId().trim())) {
@@ -775,8 +776,7 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 
 		String ret = "";
 
-		try {
-			InputStream inputStream = new FileInputStream(fileName);
+		try (InputStream inputStream = new FileInputStream(fileName)) {
 
 			if (inputStream != null) {
 				InputStreamReader inputStreamReader = new InputStreamReader(
@@ -847,21 +847,22 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 						+ name[name.length - 1]);
 				CustomPDFViewerActivity.LOG
 						.debug("\nStart Downloading Preview....");
-				OutputStream outputStream = new FileOutputStream(previewFile);
-				byte data[] = new byte[1024];
-				long total = 0;
-				while ((count = inputStream.read(data)) != -1) {
-					total += count;
-					// publishing the progress....
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-					outputStream.write(data, 0, count);
-				}
+				try (inputStream; OutputStream outputStream = new FileOutputStream(previewFile)) {
+					byte data[] = new byte[1024];
+					long total = 0;
+					while ((count = inputStream.read(data)) != -1) {
+						total += count;
+						// publishing the progress....
+						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+						outputStream.write(data, 0, count);
+					}
 
-				// save the file
-				outputStream.flush();
-				// and close the streams...
-				outputStream.close();
-				inputStream.close();
+					// save the file
+					outputStream.flush();
+					// and close the streams...
+					outputStream.close();
+					inputStream.close();
+				}
 
 			} catch (FileNotFoundException e) {
 				fileNotFound = true;
@@ -1165,22 +1166,23 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 				CustomPDFViewerActivity.LOG.debug(
 						"Local Path ::: " + pdfFile.getPath());
 				// Output stream to write file
-				OutputStream outputStream = new FileOutputStream(pdfFile);
+				try (inputStream; OutputStream outputStream = new FileOutputStream(pdfFile)) {
 
-				byte data[] = new byte[1024];
-				long total = 0;
-				while ((count = inputStream.read(data)) != -1) {
-					total += count;
-					// publishing the progress....
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-					outputStream.write(data, 0, count);
+					byte data[] = new byte[1024];
+					long total = 0;
+					while ((count = inputStream.read(data)) != -1) {
+						total += count;
+						// publishing the progress....
+						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+						outputStream.write(data, 0, count);
+					}
+
+					// save the file
+					outputStream.flush();
+					// and close the streams...
+					outputStream.close();
+					inputStream.close();
 				}
-
-				// save the file
-				outputStream.flush();
-				// and close the streams...
-				outputStream.close();
-				inputStream.close();
 				CustomPDFViewerActivity.LOG.debug("Reading: ",
 						"Reading all magazines..");
 
@@ -1197,6 +1199,7 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 				Log.e("Error: ", e.getMessage(), e);
 				CustomPDFViewerActivity.LOG
 						.error("\nException While Downloading file from server...");
+				isTimeout = true;
 			}
 
 			return null;
@@ -1210,98 +1213,103 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 		protected void onPostExecute(String file_url) {
 
 			if (isTimeout) {
+				pdfInfo.setIsDownloaded(false);
 				Toast.makeText(SearchableActivity.this,
 						"Data Connection Lost", Toast.LENGTH_LONG).show();
 				pDialog.dismiss();
 			} else {
 
-				File rootFolderOfPdf = new File(extStorageDirectory + "/pdfReader/"+APP_ID+"/pdf");
-				String fileName[] = pdfInfo.getPdfFileServerPath().split("/");
-				String fileWithFormat = fileName[fileName.length - 1];
-				if (!fileWithFormat.endsWith(".pdf")) {
-					String fileWihoutFormat = fileWithFormat
-							.replaceFirst("[.][^.]+$", "");
-					File folderFile = new File(getFilesDir(),
-							extStorageDirectory + "/pdfReader/"+APP_ID+"/pdf/"
-									+ fileWihoutFormat);
-					if (!folderFile.exists()) {
-						folderFile.mkdirs();
-					}
-					Decompress d = new Decompress(rootFolderOfPdf.toString()
-							+ "/" + fileWithFormat, rootFolderOfPdf
-							.toString()
-							+ "/" + fileWihoutFormat + "/");
-					d.unzip();
-					/**
-					 * Keeps the extracted files out of the media gallery
-					 */
-
-					File file1 = new File(rootFolderOfPdf, ".nomedia");
-					try {
-						if (!file1.exists()) {
-							file1.createNewFile();
+				// A magazine whose file was not found is not recorded as downloaded.
+				if (!fileNotFound) {
+					File rootFolderOfPdf = new File(extStorageDirectory + "/pdfReader/"+APP_ID+"/pdf");
+					String fileName[] = pdfInfo.getPdfFileServerPath().split("/");
+					String fileWithFormat = fileName[fileName.length - 1];
+					if (!fileWithFormat.endsWith(".pdf")) {
+						String fileWihoutFormat = fileWithFormat
+								.replaceFirst("[.][^.]+$", "");
+						File folderFile = new File(getFilesDir(),
+								extStorageDirectory + "/pdfReader/"+APP_ID+"/pdf/"
+										+ fileWihoutFormat);
+						if (!folderFile.exists()) {
+							folderFile.mkdirs();
 						}
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+						Decompress d = new Decompress(rootFolderOfPdf.toString()
+								+ "/" + fileWithFormat, rootFolderOfPdf
+								.toString()
+								+ "/" + fileWihoutFormat + "/");
+						d.unzip();
+						/**
+						 * Keeps the extracted files out of the media gallery
+						 */
 
-					/**
-					 * Deletinig temp Zip file ...
-					 */
-					File zipFile = new File(rootFolderOfPdf.toString() + "/"
-							+ fileWithFormat);
-					zipFile.delete();
-					pdfInfo.setAbsolutePath("data/data/com.zaltarex.explore/pdfReader/"+APP_ID+"/pdf/"
-							+ fileWihoutFormat + "/" + fileWihoutFormat
-							+ ".pdf");
-					pdfInfo.setIsZip(true);
-					pdfInfo.setIsDownloaded();
-					pdfInfo.setEncrypted(false);
-					if (!pdfInfo.isEncrypted()) {
-						File file = new File("data/data/com.zaltarex.explore/pdfReader/"+APP_ID+"/pdf/"
+						File file1 = new File(rootFolderOfPdf, ".nomedia");
+						try {
+							if (!file1.exists()) {
+								file1.createNewFile();
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+
+						/**
+						 * Deletinig temp Zip file ...
+						 */
+						File zipFile = new File(rootFolderOfPdf.toString() + "/"
+								+ fileWithFormat);
+						zipFile.delete();
+						pdfInfo.setAbsolutePath("data/data/com.zaltarex.explore/pdfReader/"+APP_ID+"/pdf/"
 								+ fileWihoutFormat + "/" + fileWihoutFormat
 								+ ".pdf");
-						if (file.exists()) {
-							CustomPDFViewerActivity.encryptFile(file,SearchableActivity.this);
-							pdfInfo.setEncrypted(true);
-						}
-					}
-					CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setAbsolutePath(
-							extStorageDirectory + "/pdfReader/"+APP_ID+"/pdf/"
+						pdfInfo.setIsZip(true);
+						pdfInfo.setIsDownloaded();
+						pdfInfo.setEncrypted(false);
+						if (!pdfInfo.isEncrypted()) {
+							File file = new File("data/data/com.zaltarex.explore/pdfReader/"+APP_ID+"/pdf/"
 									+ fileWihoutFormat + "/" + fileWihoutFormat
 									+ ".pdf");
-					CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setEncrypted(false);
-					CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setIsZip(true);
-					CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setIsZip(true);
-					if (isFromPreview) {
-						downloadButton.setText("View");
+							if (file.exists()) {
+								CustomPDFViewerActivity.encryptFile(file,SearchableActivity.this);
+								pdfInfo.setEncrypted(true);
+							}
+						}
+						CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setAbsolutePath(
+								extStorageDirectory + "/pdfReader/"+APP_ID+"/pdf/"
+										+ fileWihoutFormat + "/" + fileWihoutFormat
+										+ ".pdf");
+						CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setEncrypted(pdfInfo.isEncrypted());
+						CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setIsZip(true);
+						CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setIsZip(true);
+						if (isFromPreview) {
+							downloadButton.setText("View");
+						}
+					} else if (fileWithFormat.endsWith(".pdf")) {
+						if (pdfFile != null) {
+							pdfInfo.setAbsolutePath(pdfFile.getAbsolutePath());
+						}
+						pdfInfo.setIsZip(false);
+						pdfInfo.setIsDownloaded();
+						pdfInfo.setEncrypted(false);
+						if (!pdfInfo.isEncrypted()) {
+							CustomPDFViewerActivity.encryptFile(pdfFile,SearchableActivity.this);
+							pdfInfo.setEncrypted(true);
+						}
+						CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setAbsolutePath(
+								pdfFile.getAbsolutePath());
+						CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setEncrypted(true);
+						CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setIsZip(false);
+						CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setIsZip(false);
+						if (isFromPreview) {
+							downloadButton.setText("View");
+						}
 					}
-				} else if (fileWithFormat.endsWith(".pdf")) {
-					if (pdfFile != null) {
-						pdfInfo.setAbsolutePath(pdfFile.getAbsolutePath());
-					}
-					pdfInfo.setIsZip(false);
-					pdfInfo.setIsDownloaded();
-					pdfInfo.setEncrypted(false);
-					if (!pdfInfo.isEncrypted()) {
-						CustomPDFViewerActivity.encryptFile(pdfFile,SearchableActivity.this);
-						pdfInfo.setEncrypted(true);
-					}
-					CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setAbsolutePath(
-							pdfFile.getAbsolutePath());
-					CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setEncrypted(true);
-					CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setIsZip(false);
-					CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setIsZip(true);
-					if (isFromPreview) {
-						downloadButton.setText("View");
-					}
+					db.addMagazines(CustomPDFViewerActivity.pdfInfoCache.get(indexValue));
+					CustomPDFViewerActivity.LOG
+							.debug("Magazine Downlaoded Successfully and added to DB : on Searchable Activity : Product Id"
+									+ CustomPDFViewerActivity.pdfInfoCache.get(indexValue)
+											.getProductId());
 				}
-				db.addMagazines(CustomPDFViewerActivity.pdfInfoCache.get(indexValue));
-				CustomPDFViewerActivity.LOG
-						.debug("Magazine Downlaoded Successfully and added to DB : on Searchable Activity : Product Id"
-								+ CustomPDFViewerActivity.pdfInfoCache.get(indexValue)
-										.getProductId());
 				if (fileNotFound) {
+					pdfInfo.setIsDownloaded(false);
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							SearchableActivity.this);
 					builder.setMessage(

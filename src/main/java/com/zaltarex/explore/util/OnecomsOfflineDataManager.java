@@ -33,11 +33,10 @@ public class OnecomsOfflineDataManager {
 	}
 
 	public synchronized void saveDataAsOfflineForTab(ArrayList<PdfInfo[]> finalArray) {
-		try {
+		try (FileOutputStream fos = new FileOutputStream(FILE_PATH+"/magazinesForTab.ser")) {
 			CustomPDFViewerActivity.LOG.debug("Enter in saveDataAsOfflineForTab()");
 
 			// Serialize data object to a file
-			FileOutputStream fos = new FileOutputStream(FILE_PATH+"/magazinesForTab.ser");
 			ObjectOutputStream out = new ObjectOutputStream(fos);
 			out.writeObject(finalArray);
 			out.close();
@@ -53,9 +52,8 @@ public class OnecomsOfflineDataManager {
 
 	public synchronized ArrayList<PdfInfo[]> getOfflineDataForTab() {
 		ArrayList<PdfInfo[]> finalArray = new ArrayList<PdfInfo[]>();
-		try {
+		try (FileInputStream fis = new FileInputStream(FILE_PATH+"/magazinesForTab.ser")) {
 			CustomPDFViewerActivity.LOG.debug("Enter in getOfflineDataForTab()");
-			FileInputStream fis = new FileInputStream(FILE_PATH+"/magazinesForTab.ser");
 			objectIn = new ObjectInputStream(fis);
 			finalArray = (ArrayList<PdfInfo[]>) objectIn.readObject();
 			if (finalArray != null) {
@@ -82,11 +80,10 @@ public class OnecomsOfflineDataManager {
 	}
 
 	public synchronized void saveDataAsOfflineForPhone(ArrayList<PdfInfo> finalArray) {
-		try {
+		try (FileOutputStream fos = new FileOutputStream(FILE_PATH+"/magazinesForPhone.ser")) {
 			CustomPDFViewerActivity.LOG.debug("Enter in saveDataAsOfflineForPhone()");
 
 			// Serialize data object to a file
-			FileOutputStream fos = new FileOutputStream(FILE_PATH+"/magazinesForPhone.ser");
 			ObjectOutputStream out = new ObjectOutputStream(fos);
 			out.writeObject(finalArray);
 			out.close();
@@ -101,11 +98,10 @@ public class OnecomsOfflineDataManager {
 	}
 
 	public synchronized void saveCategoryaAsOfflineForPhone(ArrayList<Category> categories) {
-		try {
+		try (FileOutputStream fos = new FileOutputStream(FILE_PATH+"/categoriesForPhone.ser")) {
 			CustomPDFViewerActivity.LOG.debug("Enter in saveDataAsOfflineForPhone()");
 
 			// Serialize data object to a file
-			FileOutputStream fos = new FileOutputStream(FILE_PATH+"/categoriesForPhone.ser");
 			ObjectOutputStream out = new ObjectOutputStream(fos);
 			out.writeObject(categories);
 			out.close();
@@ -120,9 +116,8 @@ public class OnecomsOfflineDataManager {
 	}
 	public synchronized ArrayList<PdfInfo> getOfflineDataForPhone() {
 		ArrayList<PdfInfo> finalArray = new ArrayList<PdfInfo>();
-		try {
+		try (FileInputStream fis = new FileInputStream(FILE_PATH+"/magazinesForPhone.ser")) {
 			CustomPDFViewerActivity.LOG.debug("Enter in getOfflineDataForPhone()");
-			FileInputStream fis = new FileInputStream(FILE_PATH+"/magazinesForPhone.ser");
 			objectIn2 = new ObjectInputStream(fis);
 			finalArray = (ArrayList<PdfInfo>) objectIn2.readObject();
 			if (finalArray != null) {
@@ -149,9 +144,8 @@ public class OnecomsOfflineDataManager {
 	}
 
 	public synchronized ArrayList<Category> getOfflineCategoriesForPhone() {
-		try {
+		try (FileInputStream fis = new FileInputStream(FILE_PATH+"/categoriesForPhone.ser")) {
 			CustomPDFViewerActivity.LOG.debug("Enter in getOfflineDataForPhone()");
-			FileInputStream fis = new FileInputStream(FILE_PATH+"/categoriesForPhone.ser");
 			objectIn2 = new ObjectInputStream(fis);
 			@SuppressWarnings("unchecked")
 			ArrayList<Category> mydataMap = (ArrayList<Category>) objectIn2.readObject();
@@ -180,8 +174,7 @@ public class OnecomsOfflineDataManager {
 
 	public synchronized ArrayList<Advertisement> getOfflineImagesForPhone() {
 
-		try {
-			FileInputStream fis = new FileInputStream(FILE_PATH+"/imagesForPhone.ser");
+		try (FileInputStream fis = new FileInputStream(FILE_PATH+"/imagesForPhone.ser")) {
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			@SuppressWarnings("unchecked")
 			ArrayList<Advertisement> mydataMap = (ArrayList<Advertisement>) ois
@@ -202,10 +195,9 @@ public class OnecomsOfflineDataManager {
 	}
 	public synchronized void saveImagesAsOfflineForPhone(
 			ArrayList<Advertisement> finalArray) {
-		try {
+		try (FileOutputStream fos = new FileOutputStream(FILE_PATH+"/imagesForPhone.ser")) {
 			
 			// Serialize data object to a file
-			FileOutputStream fos = new FileOutputStream(FILE_PATH+"/imagesForPhone.ser");
 			ObjectOutputStream out = new ObjectOutputStream(fos);
 			out.writeObject(finalArray);
 			out.close();

@@ -55,22 +55,22 @@ public class Utility {
         if (fromFile.getAbsolutePath().toString().equals(toFile.getAbsolutePath().toString())) {
             return (true);
         }
-        InputStream from = new FileInputStream(fromFile);
-        OutputStream to = new FileOutputStream(toFile);
-        byte[] buf = new byte[1024];
-        int bytesRead;
-        while ((bytesRead = from.read(buf)) > 0) {
-            to.write(buf, 0, bytesRead);
+        try (InputStream from = new FileInputStream(fromFile);
+                OutputStream to = new FileOutputStream(toFile)) {
+            byte[] buf = new byte[1024];
+            int bytesRead;
+            while ((bytesRead = from.read(buf)) > 0) {
+                to.write(buf, 0, bytesRead);
+            }
+            from.close();
+            to.close();
         }
-        from.close();
-        to.close();
         return (true);
     }
 
     public static String readFromFile(String filePath) {
         String data = "";
-        try {
-            InputStream is = new FileInputStream(filePath);
+        try (InputStream is = new FileInputStream(filePath)) {
             if (is != null) {
                 InputStreamReader isr = new InputStreamReader(is);
                 BufferedReader reader = new BufferedReader(isr);
@@ -232,15 +232,19 @@ public class Utility {
              */
             ByteArrayBuffer baf = new ByteArrayBuffer(5000);
             int current = 0;
-            while ((current = bis.read()) != -1) {
-                baf.append((byte) current);
+            try (bis) {
+                while ((current = bis.read()) != -1) {
+                    baf.append((byte) current);
+                }
             }
 
             /* Write the downloaded bytes to the file. */
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baf.toByteArray());
-            fos.flush();
-            fos.close();
+            try (fos) {
+                fos.write(baf.toByteArray());
+                fos.flush();
+                fos.close();
+            }
 
         } catch (IOException e) {
             Log.d("DownloadManager", "Error: " + e);
@@ -270,7 +274,7 @@ public class Utility {
         /*
          * This string is a regular expression to validate the email format.
 		 */
-        final String regex = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        final String regex = "[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+";
         return email.length() > 0 && email.matches(regex);
     }
 
@@ -322,7 +326,7 @@ public class Utility {
                 URL url = new URL("http://magazine-server.example/version5//mastheadImages/7098b38fea51a4758daa901f4950c19c/ipad/masthead.png");
                 c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
-                c.setDoOutput(true);
+                c.setDoOutput(false);
                 c.connect();
             } catch (MalformedURLException e1) {
                 CustomPDFViewerActivity.LOG.debug("MalformedException occour downloading Thumbnail image for preview");
@@ -335,10 +339,9 @@ public class Utility {
                 file.mkdirs();
             }
             File outputFile = new File(file, "masthead.png");
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(outputFile);
-                InputStream is = c.getInputStream();
+            // The file is opened only once the server answers, and a part-written one is removed.
+            try (InputStream is = c.getInputStream();
+                    FileOutputStream fos = new FileOutputStream(outputFile)) {
                 byte[] buffer = new byte[1024];
                 int len1 = 0;
                 while ((len1 = is.read(buffer)) != -1) {
@@ -351,6 +354,7 @@ public class Utility {
 
             } catch (IOException e2) {
                 CustomPDFViewerActivity.LOG.debug("IOException occour while saving the masthead image after downloading it");
+                outputFile.delete();
             }
 
             return null;

@@ -2,11 +2,13 @@ package com.zaltarex.explore.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentCallbacks2;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import android.webkit.WebView;
 import com.zaltarex.explore.AppDelegate;
 import com.zaltarex.explore.TestSupport;
 import com.zaltarex.explore.util.PdfServerRequest;
+import com.zaltarex.explore.util.ResponseParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +88,18 @@ public class AdvertTest {
 				.setActiveNetworkInfo(null);
 		tap();
 		assertEquals("Connection Error.Please Try Again Later.", DownloadTest.alertMessage());
+		assertSame(advert.get(), ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog()
+				.getContext()).getBaseContext());
+	}
+
+	@Test
+	public void advertClosesWithoutAnImageAndInLandscape() {
+		ResponseParser.deleteDirectory(new File(TestSupport.APP_DIR, "pdfreader"));
+		assertTrue(Robolectric.buildActivity(DialogForFullScreenAdvert.class).setup().get()
+				.isFinishing());
+		RuntimeEnvironment.setQualifiers("+land");
+		assertTrue(Robolectric.buildActivity(DialogForFullScreenAdvert.class).setup().get()
+				.isFinishing());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.zaltarex.explore.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,11 +68,18 @@ public class DownloadTest {
 		CustomPDFViewerActivity.decryptFile(local, activity);
 		assertArrayEquals(plain,
 				Files.readAllBytes(new File(activity.getFilesDir(), "tempdecoded.pdf").toPath()));
-		try (Cursor row = new AppDBManager(activity).getReadableDatabase().rawQuery(
-				"SELECT path FROM magazines WHERE productId = ?",
-				new String[] { magazine.getProductId() })) {
-			assertTrue(row.moveToFirst());
-			assertEquals(local.getAbsolutePath(), new File(row.getString(0)).getAbsolutePath());
+		assertEquals(local.getAbsolutePath() + " encrypted 1 zip "
+				+ (magazine.getPdfFileServerPath().endsWith(".zip") ? 1 : 0),
+				recorded(activity, magazine.getProductId()));
+	}
+
+	/** The magazine's database row as "path encrypted 0|1 zip 0|1", or null. */
+	private static String recorded(Context context, String productId) {
+		try (Cursor row = new AppDBManager(context).getReadableDatabase().rawQuery(
+				"SELECT path, encrypted, zip FROM magazines WHERE productId = ?",
+				new String[] { productId })) {
+			return row.moveToFirst() ? new File(row.getString(0)).getAbsolutePath() + " encrypted "
+					+ row.getInt(1) + " zip " + row.getInt(2) : null;
 		}
 	}
 
@@ -89,6 +98,34 @@ public class DownloadTest {
 					zip.getInputStream(zip.getEntry("ExploreSummer.pdf")).readAllBytes(),
 					new File(TestSupport.READER, "pdf/ExploreSummer/ExploreSummer.pdf"));
 		}
+	}
+
+	@Test
+	public void failedDownloadsSayWhyAndRecordNothing() throws Exception {
+		SearchableActivity activity = ReadPreviewTest.tapResult("camping");
+		TestSupport.cutOffConnections();
+		activity.downloadButton.performClick();
+		TestSupport.await(() -> "Data Connection Lost".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(activity.pdfInfo.isDownloaded());
+		assertNull(recorded(activity, "102"));
+		TestSupport.clean();
+
+		SearchableActivity missing = ReadPreviewTest.tapResult("seals");
+		missing.downloadButton.performClick();
+		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& alertMessage().startsWith("Error occured while downloading magazine."));
+		assertFalse(missing.pdfInfo.isDownloaded());
+		assertNull(recorded(missing, "106"));
+		TestSupport.clean();
+
+		// Bought, then the download is cut off: the edition is not shown as downloaded.
+		ShadowToast.reset();
+		SearchableActivity bought = ReadPreviewTest.tapResult("harvest");
+		((AppDelegate) bought.getApplication()).getmHelper().markOwned("issue103");
+		TestSupport.cutOffConnections();
+		bought.downloadButton.performClick();
+		TestSupport.await(() -> "Data Connection Lost".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(bought.pdfInfo.isDownloaded());
 	}
 
 	@Test

@@ -50,8 +50,8 @@ public class LauncherTest {
 		TestSupport.await(() -> !CustomPDFViewerActivity.pdfInfoCache.isEmpty()
 				&& !CustomPDFViewerActivity.advertisementImagesCache.isEmpty());
 		OnecomsOfflineDataManager data = OnecomsOfflineDataManager.getSingleInstance();
-		assertEquals(5, CustomPDFViewerActivity.pdfInfoCache.size());
-		assertEquals(5, data.getOfflineDataForPhone().size());
+		assertEquals(6, CustomPDFViewerActivity.pdfInfoCache.size());
+		assertEquals(6, data.getOfflineDataForPhone().size());
 		assertEquals("walking-holidays.png", data.getOfflineImagesForPhone().get(0).getName());
 		assertTrue(new File(TestSupport.APP_DIR, "pdfreader/" + TestSupport.TOKEN
 				+ "/advertisementImages/BigImages/walking-holidays.png").isFile());

@@ -85,6 +85,17 @@ public class ReadPreviewTest {
 	}
 
 	@Test
+	public void resultMissingFromTheMagazineListOpensNothing() throws Exception {
+		SearchableActivity activity = tapResult("gorse");
+		activity.dialog.findViewById(R.id.closeBtn).performClick();
+		ListView list = (ListView) activity.findViewById(R.id.searchList);
+		SearchTest.searchView(activity.getWindow().getDecorView()).setQuery("puffins", true);
+		TestSupport.await(() -> SearchTest.row(list, 0).equals("Explore Archive - Page 1"));
+		tapRow(list);
+		assertFalse(activity.dialog.isShowing());
+	}
+
+	@Test
 	public void previewMissingOnTheServerSaysSo() throws Exception {
 		tapResult("otters");
 		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null

@@ -1,6 +1,7 @@
 package com.zaltarex.explore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.zaltarex.explore.R;
 import com.zaltarex.explore.TestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+
+	@After
+	public void tearDown() {
+		TestSupport.clean();
+	}
 
 	/**
 	 * Starts the app from its launcher, as Android does: the search screen opens, and the
@@ -83,5 +90,14 @@ public class SearchTest {
 		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "Magazines Not found".equals(((TextView) ShadowAlertDialog.getLatestAlertDialog()
 						.findViewById(android.R.id.message)).getText().toString()));
+	}
+
+	@Test
+	public void failedSearchClosesItsProgressDialog() throws Exception {
+		SearchableActivity activity = start();
+		TestSupport.cutOffConnections();
+		searchView(activity.getWindow().getDecorView()).setQuery("gorse", true);
+		assertTrue(activity.pDialog11.isShowing());
+		TestSupport.await(() -> !activity.pDialog11.isShowing());
 	}
 }

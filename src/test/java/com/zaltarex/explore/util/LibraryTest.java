@@ -81,6 +81,7 @@ public class LibraryTest {
 	@Test
 	public void emailDrawerAndVisibilityHelpers() {
 		assertTrue(Utility.isEmail("reader.one@example.com"));
+		assertTrue(Utility.isEmail("Reader-2@Mail.Example-3.CO.uk"));
 		assertFalse(Utility.isEmail("reader@@example"));
 
 		Category category = new Category();
