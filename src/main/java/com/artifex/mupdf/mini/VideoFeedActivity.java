@@ -179,15 +179,12 @@ public class VideoFeedActivity extends YouTubeFailureRecoveryActivity implements
 
 	/**
 	 * Fullscreen here follows orientation alone. The value stored by onFullscreen is overwritten,
-	 * so landscape (orientation 2) always hides the top bar.
+	 * so landscape always hides the top bar.
 	 */
 	private void doLayout() {
-		boolean screenHeight = (getResources().getConfiguration().orientation == 2) 
-				// landscape screen orientation
-				? true
-				: false;
+		boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		
-		if (screenHeight) {
+		if (isLandscape) {
 		    fullscreen = true;	
 		}
 		else {

@@ -3,6 +3,7 @@ package com.zaltarex.explore.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -43,9 +44,9 @@ public class DialogForFullScreenAdvert extends Activity {
 
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		isFullScreen = false;
-		// Only portrait (orientation 1) shows the advert. In landscape the screen closes at once.
+		// Only portrait shows the advert. In landscape the screen closes at once.
 		if (!DialogForFullScreenAdvert.isFullScreen
-				&& getResources().getConfiguration().orientation == 1) {
+				&& getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			Log.d("FullScreenDialog", "Displaying fullscreen dialog");
 			CustomPDFViewerActivity.LOG.debug("FullScreenDialog......Displaying fullscreen dialog");
 
@@ -101,7 +102,7 @@ public class DialogForFullScreenAdvert extends Activity {
 												.parseColor(model
 														.getImageBackground()));
 									} else {
-										add.setBackgroundColor(0x00000000);
+										add.setBackgroundColor(Color.TRANSPARENT);
 									}
 								}
 							}
@@ -192,7 +193,7 @@ public class DialogForFullScreenAdvert extends Activity {
 							// Landscape closes at once. Otherwise the handler below closes the
 							// screen.
 							if (getApplicationContext().getResources()
-									.getConfiguration().orientation == 2) {
+									.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 								finish();
 							}
 
@@ -203,7 +204,7 @@ public class DialogForFullScreenAdvert extends Activity {
 									try {
 										if (getApplicationContext()
 												.getResources()
-												.getConfiguration().orientation == 2) {
+												.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 											finish();
 										} else {
 											finish();

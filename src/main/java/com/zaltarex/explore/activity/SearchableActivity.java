@@ -6,6 +6,7 @@ import android.app.AlertDialog.Builder;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -446,7 +447,7 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 			String uri_new = getApplicationContext().getFilesDir()
 					+ "/tempdecoded.pdf";
 			SharedPreferences pref = getApplicationContext()
-					.getSharedPreferences("pdfInformation", 0);
+					.getSharedPreferences("pdfInformation", Context.MODE_PRIVATE);
 			Editor editor = pref.edit();
 			Log.d("uri start Activity", uri_new.toString());
 			editor.putString("uri_value", uri_new.toString());
@@ -535,21 +536,21 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 			File destDir = new File(extStorageDirectory + "/pdfReader/"+APP_ID+"/pdf/Preview/" + pdfInfo.getProductId() + "/Preview.txt");
 			if (destDir.exists()) {
 
-				preView.setVisibility(0);
-				preWebView.setVisibility(4);
+				preView.setVisibility(View.VISIBLE);
+				preWebView.setVisibility(View.INVISIBLE);
 				loadImagesInViewPager(pdfInfo, folderPath, null);
 			} else {
 
-				preView.setVisibility(4);
-				preWebView.setVisibility(0);
+				preView.setVisibility(View.INVISIBLE);
+				preWebView.setVisibility(View.VISIBLE);
 				String[] FileNamewithout = fileNameWihoutFormat.split("/");
 				FileNamewithout[FileNamewithout.length - 1] = FileNamewithout[FileNamewithout.length - 1]
 						.replaceFirst("[.][^.]+$", "");
 				File HtmlDestDir = new File(extStorageDirectory + "/pdfReader/"+APP_ID+"/pdf/Preview/" + pdfInfo.getProductId() + "/ImageGallery.html");
 				if (HtmlDestDir.exists()) {
 
-					preWebView.setVisibility(4);
-					preView.setVisibility(0);
+					preWebView.setVisibility(View.INVISIBLE);
+					preView.setVisibility(View.VISIBLE);
 					String imagePath = extStorageDirectory + "/pdfReader/"+APP_ID+"/pdf/PreviewImages/" + pdfInfo.getProductId() + "/" + pdfInfo.getPdfThumbImage();
 					loadImagesInViewPager(pdfInfo, null,imagePath);
 				} else {
@@ -563,8 +564,8 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 							if (xx.exists()) {
 
 								preWebView.setBackgroundColor(Color.TRANSPARENT);
-								preView.setVisibility(0);
-								preWebView.setVisibility(4);
+								preView.setVisibility(View.VISIBLE);
+								preWebView.setVisibility(View.INVISIBLE);
 								loadImagesInViewPager(pdfInfo, null,pdfPrevieImages);
 							}
 							new DownloadPreview().execute(pdfInfo);
@@ -574,8 +575,8 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 											+ "/pdfReader/"+APP_ID+"/pdf/PreviewImages"
 											+ "/android-nopreviewimage.jpg");
 							if (previewImageFile.exists()) {
-								preView.setVisibility(0);
-								preWebView.setVisibility(4);
+								preView.setVisibility(View.VISIBLE);
+								preWebView.setVisibility(View.INVISIBLE);
 								loadImagesInViewPager(
 										pdfInfo,
 										null,
@@ -583,16 +584,16 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 												+ "/android-nopreviewimage.jpg");
 							} else {
 								preWebView.setBackgroundColor(Color.WHITE);
-								preView.setVisibility(0);
-								preWebView.setVisibility(4);
+								preView.setVisibility(View.VISIBLE);
+								preWebView.setVisibility(View.INVISIBLE);
 								loadImagesInViewPager(pdfInfo, null,
 										"preview.png");
 							}
 						}
 					} else {
 						preWebView.setBackgroundColor(Color.WHITE);
-						preView.setVisibility(0);
-						preWebView.setVisibility(4);
+						preView.setVisibility(View.VISIBLE);
+						preWebView.setVisibility(View.INVISIBLE);
 						loadImagesInViewPager(pdfInfo, null,
 								"internetImage.png");
 					}
@@ -602,16 +603,16 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 			if (((AppDelegate) getApplicationContext())
 					.isNetworkAvailable(SearchableActivity.this)) {
 				if (pdfInfo.isPreviewAvailable().equals("1")) {
-					preView.setVisibility(4);
-					preWebView.setVisibility(0);
+					preView.setVisibility(View.INVISIBLE);
+					preWebView.setVisibility(View.VISIBLE);
 					String thumbImg=pdfInfo.getPdfThumbImage();
 					String pdfPrevieImages=extStorageDirectory + "/pdfReader/"+APP_ID+"/pdf/PreviewImages/" + pdfInfo.getProductId() + "/"+ thumbImg;
 					File xx = new File(pdfPrevieImages);
 					if (xx.exists()) {
 
 						preWebView.setBackgroundColor(Color.TRANSPARENT);
-						preView.setVisibility(0);
-						preWebView.setVisibility(4);
+						preView.setVisibility(View.VISIBLE);
+						preWebView.setVisibility(View.INVISIBLE);
 						loadImagesInViewPager(pdfInfo, null,pdfPrevieImages);
 					}
 					new DownloadPreview().execute(pdfInfo);
@@ -621,8 +622,8 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 									+ "/pdfReader/"+APP_ID+"/pdf/PreviewImages"
 									+ "/android-nopreviewimage.jpg");
 					if (previewImageFile.exists()) {
-						preView.setVisibility(0);
-						preWebView.setVisibility(4);
+						preView.setVisibility(View.VISIBLE);
+						preWebView.setVisibility(View.INVISIBLE);
 						loadImagesInViewPager(
 								pdfInfo,
 								null,
@@ -632,15 +633,15 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 						
 					} else {
 						preWebView.setBackgroundColor(Color.WHITE);
-						preView.setVisibility(0);
-						preWebView.setVisibility(4);
+						preView.setVisibility(View.VISIBLE);
+						preWebView.setVisibility(View.INVISIBLE);
 						loadImagesInViewPager(pdfInfo, null, "preview.png");
 						
 					}
 				}
 			} else {
-				preView.setVisibility(0);
-				preWebView.setVisibility(4);
+				preView.setVisibility(View.VISIBLE);
+				preWebView.setVisibility(View.INVISIBLE);
 				loadImagesInViewPager(pdfInfo, null, "internetImage.png");
 			}
 		}
@@ -944,13 +945,13 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 				File destDir = new File(filepath);
 				if (destDir.exists()) {
 
-					preView.setVisibility(0);
-					preWebView.setVisibility(4);
+					preView.setVisibility(View.VISIBLE);
+					preWebView.setVisibility(View.INVISIBLE);
 					loadImagesInViewPager(pdfInfo, folderPath, null);
 				} else {
 
-					preView.setVisibility(4);
-					preWebView.setVisibility(0);
+					preView.setVisibility(View.INVISIBLE);
+					preWebView.setVisibility(View.VISIBLE);
 					preWebView.loadUrl("file://" + extStorageDirectory + "/pdfReader/"+APP_ID+"/pdf/Preview/"
 							+ pdfInfo.getProductId() + "/ImageGallery.html");
 					Log.d("Message", "initUI imagePath 1 : ");
