@@ -48,11 +48,11 @@ public class VideoFeedActivity extends YouTubeFailureRecoveryActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.video_feed_layout);
-		youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-		apazineLogo = (ImageView) findViewById(R.id.apazineLogo);
-		topBar = (LinearLayout) findViewById(R.id.topBar);
-		homeLayout = (LinearLayout) findViewById(R.id.layout_home);
-		closeBtn = (ImageView) findViewById(R.id.closeBtn);
+		youTubeView = findViewById(R.id.youtube_view);
+		apazineLogo = findViewById(R.id.apazineLogo);
+		topBar = findViewById(R.id.topBar);
+		homeLayout = findViewById(R.id.layout_home);
+		closeBtn = findViewById(R.id.closeBtn);
 
 		closeBtn.setOnClickListener(this);
 
@@ -120,7 +120,7 @@ public class VideoFeedActivity extends YouTubeFailureRecoveryActivity implements
 
 	@Override
 	protected YouTubePlayer.Provider getYouTubePlayerProvider() {
-		return (YouTubePlayerView) findViewById(R.id.youtube_view);
+		return findViewById(R.id.youtube_view);
 	}
 
 	/**

@@ -35,9 +35,9 @@ public class DataCaptureScreen extends Activity implements View.OnClickListener{
 
 	private void initUI() {
 		
-		firstName=(EditText)findViewById(R.id.edtFirstName);
-		lastName=(EditText)findViewById(R.id.edtLastName);
-		email=(EditText)findViewById(R.id.edtEmail);
+		firstName=findViewById(R.id.edtFirstName);
+		lastName=findViewById(R.id.edtLastName);
+		email=findViewById(R.id.edtEmail);
 		
 		// Fields span half the screen width on tablets and 80% on phones. On a 1080 px wide screen
 		// that gives 540 or 864.
@@ -52,10 +52,10 @@ public class DataCaptureScreen extends Activity implements View.OnClickListener{
 		}
 
 		
-		submit=(Button)findViewById(R.id.btn_submit);
+		submit=findViewById(R.id.btn_submit);
 		submit.setOnClickListener(this);
 		
-		noThanks=(Button)findViewById(R.id.btn_nothanks);
+		noThanks=findViewById(R.id.btn_nothanks);
 		noThanks.setOnClickListener(this);
 		
 

@@ -24,13 +24,13 @@ public class DemoDataCapture extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_datacapture);
 
-		TextView registration = (TextView) findViewById(R.id.txtRegistration2);
+		TextView registration = findViewById(R.id.txtRegistration2);
 		registration.setVisibility(View.GONE);
 
-		LinearLayout linear2 = (LinearLayout) findViewById(R.id.linear2);
+		LinearLayout linear2 = findViewById(R.id.linear2);
 		linear2.setVisibility(View.GONE);
 
-		ImageView closeBtn = (ImageView) findViewById(R.id.close_button);
+		ImageView closeBtn = findViewById(R.id.close_button);
 		// Every touch event is consumed, so this button only dismisses the keyboard.
 		closeBtn.setOnTouchListener(new View.OnTouchListener() {
 			@Override

@@ -188,8 +188,7 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 		super.onResume();
 		AppDelegate myApp = (AppDelegate) getApplication();
 		if (myApp.getAppWentToForground()) {
-			AppDelegate state = ((AppDelegate) getApplication());
-			state.setAppWentToForground(false);
+			myApp.setAppWentToForground(false);
 				File bigImage = new File(
 						"/data/data/com.zaltarex.explore//pdfreader/" + APP_ID
 								+ "/advertisementImages/BigImages/");
@@ -208,7 +207,7 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 	}
 
 	private void initUI() {
-		lvSearchResultList = (ListView) findViewById(R.id.searchList);
+		lvSearchResultList = findViewById(R.id.searchList);
 		lvSearchResultList.setOnItemClickListener(this);
 	}
 
@@ -303,7 +302,6 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 	@Override
 	public void notifySuccess(String response) {
 		searchResultArrayList=ResponseParser.parseAllSearchResponse(response);
-		ProgressDialog progress=new ProgressDialog(this);
 		getSearchResultPostExecuteMethod(response);
 	}
 
@@ -379,8 +377,8 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 	public void onItemClick(AdapterView<?> arg0, View view, int position,
 			long id) {
 		if (view.getTag() != null) {
-			AllSearchPdf searchInfo = (AllSearchPdf) ((TextView) view
-					.findViewById(R.id.magName)).getTag();
+			AllSearchPdf searchInfo = (AllSearchPdf) view
+					.findViewById(R.id.magName).getTag();
 			searchPageNo = Integer.parseInt(searchInfo.pageNo);
 			Log.d("Message", "searchPageNo : " + searchPageNo);
 			
@@ -449,8 +447,8 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 			SharedPreferences pref = getApplicationContext()
 					.getSharedPreferences("pdfInformation", Context.MODE_PRIVATE);
 			Editor editor = pref.edit();
-			Log.d("uri start Activity", uri_new.toString());
-			editor.putString("uri_value", uri_new.toString());
+			Log.d("uri start Activity", uri_new);
+			editor.putString("uri_value", uri_new);
 			editor.putString("file", pdfInfo.getAbsolutePath());
 			editor.commit();
 			Intent intent = new Intent(SearchableActivity.this,
@@ -478,9 +476,9 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 		dialog.getWindow().setLayout((int) (width * 0.90),
 				(int) (height * 0.95));
 		dialog.setCancelable(false);
-		preView = (ViewPager) dialog.findViewById(R.id.cover);
+		preView = dialog.findViewById(R.id.cover);
 		isFromPreview = true;
-		preWebView = (WebView) dialog.findViewById(R.id.cover_webview);
+		preWebView = dialog.findViewById(R.id.cover_webview);
 		preWebView.getSettings().setJavaScriptEnabled(true);
 		preWebView.setHorizontalScrollBarEnabled(false);
 		preWebView.getSettings().setPluginState(PluginState.ON);
@@ -490,15 +488,13 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 		LayoutParams layoutParams2 = preWebView.getLayoutParams();
 		layoutParams2.height = (int) (height * 0.71);
 		preWebView.setLayoutParams(layoutParams2);
-		WebViewClient webViewClient1 = new WebViewClient() {
+		preWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				return super.shouldOverrideUrlLoading(view, url);
 			}
 
-		};
-
-		preWebView.setWebViewClient(webViewClient1);
+		});
 		preWebView.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -528,7 +524,7 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 		dialog.getWindow()
 				.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-		activityIndicator = (ProgressBar) dialog
+		activityIndicator = dialog
 				.findViewById(R.id.activityIndicator);
 
 		String folderPath = extStorageDirectory + "/pdfReader/"+APP_ID+"/pdf/Preview/" + pdfInfo.getProductId() + "/";
@@ -646,9 +642,9 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 			}
 		}
 
-		downloadButton = (Button) dialog.findViewById(R.id.download);
+		downloadButton = dialog.findViewById(R.id.download);
 
-		subscribeButton = (Button) dialog.findViewById(R.id.subscribe);
+		subscribeButton = dialog.findViewById(R.id.subscribe);
 
 		if (Constants.isSubscription) {
 			subscribeButton.setVisibility(View.VISIBLE);
@@ -695,10 +691,10 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 			}
 		});
 
-		modifiedDate = (TextView) dialog.findViewById(R.id.date);
-		price = (TextView) dialog.findViewById(R.id.price);
+		modifiedDate = dialog.findViewById(R.id.date);
+		price = dialog.findViewById(R.id.price);
 		// get a reference to the already created button
-		final Button btnDipose = (Button) dialog.findViewById(R.id.closeBtn);
+		final Button btnDipose = dialog.findViewById(R.id.closeBtn);
 
 		// set a new click listener for the button
 		btnDipose.setOnClickListener(new View.OnClickListener() {

@@ -52,7 +52,7 @@ public class Utility {
     static String extStorageDirectory = "/data/data/com.zaltarex.explore/";
 
     public static boolean copyFile(File fromFile, File toFile) throws IOException {
-        if (fromFile.getAbsolutePath().toString().equals(toFile.getAbsolutePath().toString())) {
+        if (fromFile.getAbsolutePath().equals(toFile.getAbsolutePath())) {
             return (true);
         }
         try (InputStream from = new FileInputStream(fromFile);
@@ -109,7 +109,7 @@ public class Utility {
         List<DrawerItem> list = new ArrayList<DrawerItem>();
 
         for (int i = 0; i < categories.size(); i++) {
-            Category category = (Category) categories.get(i);
+            Category category = categories.get(i);
             list.add(new DrawerItem((R.drawable.side_menu_category_icon), category.categoryName, category.categoryID));
         }
         return list;
@@ -281,8 +281,7 @@ public class Utility {
     public static void sendForgotPasswordEmail(Context context, String emailAddress) {
         OneComAppPrefs.setContext(context);
         OneComAppPrefs.getSingleInstance();
-        Intent emailIntent;
-        emailIntent = new Intent(Intent.ACTION_SENDTO);
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         CustomPDFViewerActivity.isAddDisplayed = true;
         emailIntent.setType("text/plain");
         emailIntent.setData(Uri.parse("mailto:" + emailAddress));
@@ -298,11 +297,10 @@ public class Utility {
     }
 
     public static void forgotPasswordVisibilityFunction(TextView forgotPassBtn, String checkForgot) {
-        TextView tv = forgotPassBtn;
         if (checkForgot.isEmpty()) {
-            tv.setVisibility(View.GONE);
+            forgotPassBtn.setVisibility(View.GONE);
         } else {
-            tv.setVisibility(View.VISIBLE);
+            forgotPassBtn.setVisibility(View.VISIBLE);
         }
     }
 
