@@ -99,7 +99,7 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 	ListView lvSearchResultList;
 	private String guid = "NEW";
 	SearchBaseAdapter searchAdapter;
-	public ProgressDialog pDialog11;
+	public ProgressDialog progressDialog;
 	public static String searchStr ="";
 	public static ArrayList<AllSearchPdf> searchResultArrayList = new ArrayList<AllSearchPdf>();
 	public Button downloadButton, subscribeButton;
@@ -168,20 +168,20 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 	}
 	
 	public void showProgress() {
-		pDialog11 = new ProgressDialog(SearchableActivity.this);
-		pDialog11.setMessage("Loading..");
-		pDialog11.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		pDialog11.setCancelable(false);
-		pDialog11.setCanceledOnTouchOutside(false);
-		pDialog11.show();
+		progressDialog = new ProgressDialog(SearchableActivity.this);
+		progressDialog.setMessage("Loading..");
+		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		progressDialog.setCancelable(false);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.show();
 	}
 
 	/**
 	 * Method Name : cancelProgress Description : cancels the show progress.
 	 */
 	public void cancelProgress() {
-		if (pDialog11.isShowing()) {
-			pDialog11.dismiss();
+		if (progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
 	}
 	public void onResume() {
@@ -556,8 +556,8 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 						if (pdfInfo.isPreviewAvailable().equals("1")) {
 							String thumbImg=pdfInfo.getPdfThumbImage();
 							String pdfPrevieImages=extStorageDirectory + "/pdfReader/"+APP_ID+"/pdf/PreviewImages/" + pdfInfo.getProductId() + "/"+ thumbImg;
-							File xx = new File(pdfPrevieImages);
-							if (xx.exists()) {
+							File previewImage = new File(pdfPrevieImages);
+							if (previewImage.exists()) {
 
 								preWebView.setBackgroundColor(Color.TRANSPARENT);
 								preView.setVisibility(View.VISIBLE);
@@ -603,8 +603,8 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 					preWebView.setVisibility(View.VISIBLE);
 					String thumbImg=pdfInfo.getPdfThumbImage();
 					String pdfPrevieImages=extStorageDirectory + "/pdfReader/"+APP_ID+"/pdf/PreviewImages/" + pdfInfo.getProductId() + "/"+ thumbImg;
-					File xx = new File(pdfPrevieImages);
-					if (xx.exists()) {
+					File previewImage = new File(pdfPrevieImages);
+					if (previewImage.exists()) {
 
 						preWebView.setBackgroundColor(Color.TRANSPARENT);
 						preView.setVisibility(View.VISIBLE);
@@ -1239,10 +1239,10 @@ public class SearchableActivity extends Activity implements OnItemClickListener,
 						 * Keeps the extracted files out of the media gallery
 						 */
 
-						File file1 = new File(rootFolderOfPdf, ".nomedia");
+						File noMediaFile = new File(rootFolderOfPdf, ".nomedia");
 						try {
-							if (!file1.exists()) {
-								file1.createNewFile();
+							if (!noMediaFile.exists()) {
+								noMediaFile.createNewFile();
 							}
 						} catch (IOException e) {
 							e.printStackTrace();

@@ -207,7 +207,7 @@ public class Utility {
         return isBetween;
     }
 
-    public static void DownloadFromUrl(String productIdENdodeed) {
+    public static void DownloadFromUrl(String productIdEncoded) {
         try {
             File rootFile = new File("data/data/com.zaltarex.explore/pdfReader/7098b38fea51a4758daa901f4950c19c/");
 
@@ -215,7 +215,7 @@ public class Utility {
                 rootFile.mkdirs();
             }
 
-            URL url = new URL("http://magazine-server.example/version5/pdf/7098b38fea51a4758daa901f4950c19c/uploads/" + productIdENdodeed + "zaltarex.ser");
+            URL url = new URL("http://magazine-server.example/version5/pdf/7098b38fea51a4758daa901f4950c19c/uploads/" + productIdEncoded + "zaltarex.ser");
             File file = new File(rootFile, "zaltarex.ser");
 
             /* Open a connection to that URL. */

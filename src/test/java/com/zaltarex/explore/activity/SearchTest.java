@@ -97,7 +97,7 @@ public class SearchTest {
 		SearchableActivity activity = start();
 		TestSupport.cutOffConnections();
 		searchView(activity.getWindow().getDecorView()).setQuery("gorse", true);
-		assertTrue(activity.pDialog11.isShowing());
-		TestSupport.await(() -> !activity.pDialog11.isShowing());
+		assertTrue(activity.progressDialog.isShowing());
+		TestSupport.await(() -> !activity.progressDialog.isShowing());
 	}
 }

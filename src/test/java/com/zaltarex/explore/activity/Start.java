@@ -31,7 +31,7 @@ public class Start {
 		if (query != null && !query.isEmpty()) {
 			System.out.println("Searching for: " + query);
 			SearchTest.searchView(screen.getWindow().getDecorView()).setQuery(query, true);
-			TestSupport.await(() -> screen.pDialog11 != null && !screen.pDialog11.isShowing());
+			TestSupport.await(() -> screen.progressDialog != null && !screen.progressDialog.isShowing());
 			print(screen);
 		}
 		TestSupport.clean(); // what the app saved, so that the tests start on an empty device
